@@ -929,8 +929,8 @@ public class MainActivity extends Activity {
 							mp.seekTo(0);
 							mp.start();
 							// Running count: after three completions from a fresh start it reads
-							// "#4 Chant". After a pause it restarts from 0, so the first
-							// completion then reads "#1 Chant".
+							// "#4 Chant". After a stop it restarts from 1, so the first
+							// completion then reads "#2 Chant" again.
 							numCount++;
 							
 						count.setText("#" + Integer.toString(numCount)
@@ -974,8 +974,8 @@ public class MainActivity extends Activity {
 					// A stopped MediaPlayer cannot start again without being prepared. Play never
 					// restarts this one; it creates a new player through playMantra.
 					mp.stop();
-					// Zero, not 1, so the first completion after the next play shows "#1 Chant".
-					numCount = 0;
+					// Back to the starting value, so the next play counts like the first one.
+					numCount = 1;
 					play.setEnabled(true);
 					pause.setEnabled(false);
 					
