@@ -85,12 +85,13 @@ public class MainActivity extends Activity {
 	int image[];
 
 	/**
-	 * All views and listeners are wired only when savedInstanceState is null.
+	 * All views and listeners are wired on every create, a recreate after rotation or restore
+	 * included, so the screen is never left blank. The pager restores its own page.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState == null) {
+		{
 
 			// Window features must be requested before setContentView, or the framework throws.
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1008,6 +1009,18 @@ public class MainActivity extends Activity {
 			myHandler.postDelayed(this, 100);
 		}
 	};
+
+	/**
+	 * Ends the UpdateSongTime chain and releases the player, so neither outlives the activity.
+	 */
+	@Override
+	protected void onDestroy() {
+		myHandler.removeCallbacks(UpdateSongTime);
+		if (mp != null) {
+			mp.release();
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * Shows the help layout in an untitled, transparent-backed dialog with no listeners of its
@@ -1114,6 +1127,10 @@ public class MainActivity extends Activity {
 	 */
 	private void playMantra(int i) {
 
+		// The previous player, already stopped by pause, is released before it is replaced.
+		if (mp != null) {
+			mp.release();
+		}
 		int z = viewPager.getCurrentItem();
 		if (z == 0) {
 			// MediaPlayer.create is static and returns an already prepared player, so start can

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.android.controller.ActivityController;
 
 
 /**
@@ -48,12 +49,14 @@ public class MainActivityTest {
 
 	static final String STORE = "https://play.google.com/store/apps/details?id=";
 
+	ActivityController<MainActivity> controller;
 	MainActivity activity;
 	ViewPager pager;
 
 	@Before
 	public void launch() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		pager = (ViewPager) activity.findViewById(R.id.pager);
 	}
 
@@ -71,6 +74,14 @@ public class MainActivityTest {
 			assertEquals(activity.title[i], ((TextView) page.findViewById(R.id.title)).getText().toString());
 			assertEquals(activity.image[i], shadowOf(((ImageView) page.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
 		}
+		// Rotation recreates the activity with a saved state; the screen is built again.
+		pager.setCurrentItem(5, false);
+		controller.recreate();
+		activity = controller.get();
+		pager = (ViewPager) activity.findViewById(R.id.pager);
+		assertEquals(5, pager.getCurrentItem());
+		click(R.id.forwardButton);
+		assertEquals(6, pager.getCurrentItem());
 	}
 
 	@Test
