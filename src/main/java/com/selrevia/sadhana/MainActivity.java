@@ -122,7 +122,7 @@ public class MainActivity extends Activity {
 				
 				@Override
 				public void onClick(View v) {
-					gridShwo();
+					gridShow();
 				}
 			});
 
@@ -630,7 +630,7 @@ public class MainActivity extends Activity {
 							// false so the menu can treat them as unconsumed.
 							switch(item.getItemId()){
 							case R.id.item_grid:
-								gridShwo();
+								gridShow();
 								return true;
 							case R.id.item_themes:
 								themeSelect();
@@ -1203,7 +1203,7 @@ public class MainActivity extends Activity {
 	 * Opens a grid of all mantras. Tapping a cell jumps the pager to that index, closes the grid
 	 * and shows an ad.
 	 */
-	public void gridShwo(){
+	public void gridShow(){
 		
 		final Dialog dialogGrid = new Dialog(this);
 		dialogGrid.requestWindowFeature(Window.FEATURE_NO_TITLE);
