@@ -1048,14 +1048,14 @@ public class MainActivity extends Activity {
 				new ColorDrawable(Color.TRANSPARENT));
 		dialogTheme.setContentView(R.layout.themes_selection);
 		
-		// The layout ids and variable names do not match the colors applied. The ARGB literal in
-		// each listener is what decides the color, for example 0xFFFFFF00 is opaque yellow.
+		// The layout ids do not match the colors applied. The Color constant in each listener is
+		// what decides the color.
 		LinearLayout yellow = (LinearLayout)dialogTheme.findViewById(R.id.linearLayoutBlack);
 		yellow.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				mainL.setBackgroundColor(0xFFFFFF00);
+				mainL.setBackgroundColor(Color.YELLOW);
 				dialogTheme.dismiss();
 			}
 		});
@@ -1065,17 +1065,17 @@ public class MainActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				mainL.setBackgroundColor(0xFFFF0000);
+				mainL.setBackgroundColor(Color.RED);
 				dialogTheme.dismiss();
 			}
 		});
 		
-		LinearLayout three = (LinearLayout)dialogTheme.findViewById(R.id.linearLayoutYellow);
-		three.setOnClickListener(new OnClickListener() {
+		LinearLayout cyan = (LinearLayout)dialogTheme.findViewById(R.id.linearLayoutYellow);
+		cyan.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				mainL.setBackgroundColor(0xFF00FFFF);
+				mainL.setBackgroundColor(Color.CYAN);
 				dialogTheme.dismiss();
 			}
 		});
@@ -1085,7 +1085,7 @@ public class MainActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				mainL.setBackgroundColor(0xFF00FF00);
+				mainL.setBackgroundColor(Color.GREEN);
 				dialogTheme.dismiss();
 			}
 		});
@@ -1095,7 +1095,7 @@ public class MainActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				mainL.setBackgroundColor(0xFF0000FF);
+				mainL.setBackgroundColor(Color.BLUE);
 				dialogTheme.dismiss();
 			}
 		});
