@@ -1373,15 +1373,15 @@ public class MainActivity extends Activity {
 		
 // A new builder and a new inflated view are made on every back press, so listeners are never
 // shared between dialogs.
-AlertDialog.Builder alertViewTaskDescription = new AlertDialog.Builder(this,android.R.style.Theme_Dialog);
+AlertDialog.Builder exitDialogBuilder = new AlertDialog.Builder(this,android.R.style.Theme_Dialog);
 		
 		LayoutInflater li = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated without a parent because the dialog supplies one through setView.
-		View viewTaskWithDescription = li.inflate(R.layout.exit_layout, null, false);
-		ImageView sampurn = (ImageView)viewTaskWithDescription.findViewById(R.id.sampurnIcon);
-		Button rate = (Button)viewTaskWithDescription.findViewById(R.id.rateus);
-		Button share = (Button)viewTaskWithDescription.findViewById(R.id.share);
-		Button exit = (Button)viewTaskWithDescription.findViewById(R.id.exit);
+		View exitView = li.inflate(R.layout.exit_layout, null, false);
+		ImageView sampurn = (ImageView)exitView.findViewById(R.id.sampurnIcon);
+		Button rate = (Button)exitView.findViewById(R.id.rateus);
+		Button share = (Button)exitView.findViewById(R.id.share);
+		Button exit = (Button)exitView.findViewById(R.id.exit);
 		
 		sampurn.setOnClickListener(new OnClickListener() {
 			
@@ -1444,9 +1444,9 @@ AlertDialog.Builder alertViewTaskDescription = new AlertDialog.Builder(this,andr
 			}
 		});
 		
-		alertViewTaskDescription.setView(viewTaskWithDescription);
+		exitDialogBuilder.setView(exitView);
 		
-		alertViewTaskDescription.show();
+		exitDialogBuilder.show();
 		
 		
 	}
