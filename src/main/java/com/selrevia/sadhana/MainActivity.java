@@ -911,10 +911,10 @@ public class MainActivity extends Activity {
 					play.setEnabled(false);
 					pause.setEnabled(true);
 					
-					count.setVisibility(v.VISIBLE);
-					countText.setVisibility(v.VISIBLE);
-					duration.setVisibility(v.VISIBLE);
-					durationText.setVisibility(v.VISIBLE);
+					count.setVisibility(View.VISIBLE);
+					countText.setVisibility(View.VISIBLE);
+					duration.setVisibility(View.VISIBLE);
+					durationText.setVisibility(View.VISIBLE);
 					
 					// Duration and position are captured right after start, both in milliseconds.
 					finalTime = mp.getDuration();
@@ -982,10 +982,10 @@ public class MainActivity extends Activity {
 					
 					// Count and duration views are hidden together and shown again together by
 					// play.
-					count.setVisibility(v.GONE);
-					countText.setVisibility(v.GONE);
-					duration.setVisibility(v.GONE);
-					durationText.setVisibility(v.GONE);	
+					count.setVisibility(View.GONE);
+					countText.setVisibility(View.GONE);
+					duration.setVisibility(View.GONE);
+					durationText.setVisibility(View.GONE);	
 				
 					
 				
@@ -1135,67 +1135,67 @@ public class MainActivity extends Activity {
 		if (z == 0) {
 			// MediaPlayer.create is static and returns an already prepared player, so start can
 			// follow it directly. It returns null if the resource cannot be opened.
-			mp = mp.create(MainActivity.this, R.raw.om);
+			mp = MediaPlayer.create(MainActivity.this, R.raw.om);
 		}
 		if (z == 1) {
-			mp = mp.create(MainActivity.this, R.raw.om_gam_ganapataye_namaha);
+			mp = MediaPlayer.create(MainActivity.this, R.raw.om_gam_ganapataye_namaha);
 		}
 		if (z == 2) {
-			mp = mp.create(MainActivity.this, R.raw.om_namo_narayanaya);
+			mp = MediaPlayer.create(MainActivity.this, R.raw.om_namo_narayanaya);
 		}
 		if (z == 3) {
-			mp = mp.create(MainActivity.this, R.raw.om_namah_sivaya);
+			mp = MediaPlayer.create(MainActivity.this, R.raw.om_namah_sivaya);
 		}
 		if (z == 4) {
-			mp = mp.create(MainActivity.this, R.raw.gayatri);
+			mp = MediaPlayer.create(MainActivity.this, R.raw.gayatri);
 		}
 		if (z == 5) {
-			mp = mp.create(MainActivity.this, R.raw.om_namo_bhagavate_vasudevaya);
+			mp = MediaPlayer.create(MainActivity.this, R.raw.om_namo_bhagavate_vasudevaya);
 		}
 		if (z == 6) {
-			mp = mp.create(MainActivity.this, R.raw.om_maha_mrityunjaya);
+			mp = MediaPlayer.create(MainActivity.this, R.raw.om_maha_mrityunjaya);
 		}
 		if (z == 7) {
-			mp = mp.create(MainActivity.this, R.raw.hanuman_mantra);
+			mp = MediaPlayer.create(MainActivity.this, R.raw.hanuman_mantra);
 		}
 		if (z == 8) {
-			mp = mp.create(MainActivity.this, R.raw.saraswati);
+			mp = MediaPlayer.create(MainActivity.this, R.raw.saraswati);
 		}
 		if (z == 9) {
-			mp = mp.create(MainActivity.this, R.raw.durga);
+			mp = MediaPlayer.create(MainActivity.this, R.raw.durga);
 		}
 		if (z == 10) {
-			mp = mp.create(MainActivity.this, R.raw.maha_mantra);
+			mp = MediaPlayer.create(MainActivity.this, R.raw.maha_mantra);
 		}
 		if (z == 11) {
-			mp = mp.create(MainActivity.this, R.raw.guru_mantra);
+			mp = MediaPlayer.create(MainActivity.this, R.raw.guru_mantra);
 		}
 		if (z == 12) {
-			mp = mp.create(MainActivity.this, R.raw.asato_ma);
+			mp = MediaPlayer.create(MainActivity.this, R.raw.asato_ma);
 		}
 		if (z == 13) {
-			mp = mp.create(MainActivity.this, R.raw.surya_mantra);
+			mp = MediaPlayer.create(MainActivity.this, R.raw.surya_mantra);
 		}
 		if (z == 14) {
-			mp = mp.create(MainActivity.this, R.raw.shani_mantra);
+			mp = MediaPlayer.create(MainActivity.this, R.raw.shani_mantra);
 		}
 		if (z == 15) {
-			mp = mp.create(MainActivity.this, R.raw.navkar_mantra);
+			mp = MediaPlayer.create(MainActivity.this, R.raw.navkar_mantra);
 		}
 		if (z == 16) {
-			mp = mp.create(MainActivity.this, R.raw.om_shanti);
+			mp = MediaPlayer.create(MainActivity.this, R.raw.om_shanti);
 		}
 		if (z == 17) {
-			mp = mp.create(MainActivity.this, R.raw.oneness);
+			mp = MediaPlayer.create(MainActivity.this, R.raw.oneness);
 		}
 		if (z == 18) {
-			mp = mp.create(MainActivity.this, R.raw.soham);
+			mp = MediaPlayer.create(MainActivity.this, R.raw.soham);
 		}
 		if (z == 19) {
-			mp = mp.create(MainActivity.this, R.raw.universal);
+			mp = MediaPlayer.create(MainActivity.this, R.raw.universal);
 		}
 		if (z == 20) {
-			mp = mp.create(MainActivity.this, R.raw.medicine_buddha);
+			mp = MediaPlayer.create(MainActivity.this, R.raw.medicine_buddha);
 		}
 	}
 	
