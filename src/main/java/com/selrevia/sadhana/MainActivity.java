@@ -709,7 +709,7 @@ public class MainActivity extends Activity {
 									startActivity(new Intent(Intent.ACTION_VIEW,
 											Uri.parse("market://details?id=" + appPackageName)));
 								} 
-								catch (android.content.ActivityNotFoundException anfe) {
+								catch (ActivityNotFoundException anfe) {
 									startActivity(new Intent(Intent.ACTION_VIEW, Uri
 											.parse("https://play.google.com/store/apps/details?id="
 													+ appPackageName)));
@@ -1392,7 +1392,7 @@ AlertDialog.Builder exitDialogBuilder = new AlertDialog.Builder(this,android.R.s
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri
 							.parse("market://details?id=com.example.companionapp")));
-				} catch (android.content.ActivityNotFoundException anfe) {
+				} catch (ActivityNotFoundException anfe) {
 
 					startActivity(new Intent(
 							Intent.ACTION_VIEW,
@@ -1411,7 +1411,7 @@ AlertDialog.Builder exitDialogBuilder = new AlertDialog.Builder(this,android.R.s
 					startActivity(new Intent(Intent.ACTION_VIEW,
 							Uri.parse("market://details?id=" + appPackageName)));
 				} 
-				catch (android.content.ActivityNotFoundException anfe) {
+				catch (ActivityNotFoundException anfe) {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri
 							.parse("https://play.google.com/store/apps/details?id="
 									+ appPackageName)));
